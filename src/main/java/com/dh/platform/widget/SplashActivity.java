@@ -192,15 +192,15 @@ public class SplashActivity extends BaseSpashActivity {
                 ani.setDuration(showDuration);
 
                 // 开启放大动画
-                ScaleAnimation translateAnimation = new ScaleAnimation(
+                ScaleAnimation scaleAnimation = new ScaleAnimation(
                         0.9f, 1.0f, 0.9f, 1.0f,
                         Animation.RELATIVE_TO_SELF, 0.5f,
                         Animation.RELATIVE_TO_SELF, 0.5f);
-                translateAnimation.setRepeatCount(0);
-                translateAnimation.setDuration(splash_time);
+                scaleAnimation.setRepeatCount(0);
+                scaleAnimation.setDuration(splash_time);
                 // 添加动画
                 AnimationSet set = new AnimationSet(true);
-                set.addAnimation(translateAnimation);
+                set.addAnimation(scaleAnimation);
                 set.addAnimation(ani);
 
                 // The listener is on the alpha child; the end of its second half marks the end of
