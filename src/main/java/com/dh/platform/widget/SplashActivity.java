@@ -77,7 +77,7 @@ public class SplashActivity extends BaseSpashActivity {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
         }
-        image = (ImageView) findViewById(DHResourceUtils.getId("iv_splash", this));
+        image = findViewById(DHResourceUtils.getId("iv_splash", this));
         image.setImageResource(DHResourceUtils.getDrawable("plugin_splash", this));
 
         // 获取渠道配置项
@@ -130,8 +130,6 @@ public class SplashActivity extends BaseSpashActivity {
                 splash_time = 3000;
             } else if (splash_time >= 8000) {
                 splash_time = 8000;
-            } else {
-                splash_time = splash_time;
             }
             if (hasScaleEffect) {
                 scaleAlphaAnimation();
@@ -152,8 +150,7 @@ public class SplashActivity extends BaseSpashActivity {
                 AlphaAnimation ani = new AlphaAnimation(0.2f, 1.0f);
                 ani.setRepeatMode(AlphaAnimation.REVERSE);
                 ani.setRepeatCount(1);
-                int showDuration = splash_time / 2;
-                ani.setDuration(showDuration);
+                ani.setDuration(splash_time / 2);
                 ani.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -188,8 +185,7 @@ public class SplashActivity extends BaseSpashActivity {
                 AlphaAnimation ani = new AlphaAnimation(0.2f, 1.0f);
                 ani.setRepeatMode(AlphaAnimation.REVERSE);
                 ani.setRepeatCount(1);
-                int showDuration = splash_time / 2;
-                ani.setDuration(showDuration);
+                ani.setDuration(splash_time / 2);
 
                 // 开启放大动画
                 ScaleAnimation scaleAnimation = new ScaleAnimation(

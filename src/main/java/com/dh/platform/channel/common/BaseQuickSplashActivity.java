@@ -86,7 +86,7 @@ public abstract class BaseQuickSplashActivity extends BaseSpashActivity {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
         }
-        image = (ImageView) findViewById(DHResourceUtils.getId("iv_splash", this));
+        image = findViewById(DHResourceUtils.getId("iv_splash", this));
         image.setImageResource(DHResourceUtils.getDrawable("plugin_splash", this));
 
         // 获取渠道配置项
@@ -165,8 +165,7 @@ public abstract class BaseQuickSplashActivity extends BaseSpashActivity {
                 AlphaAnimation ani = new AlphaAnimation(0.2f, 1.0f);
                 ani.setRepeatMode(AlphaAnimation.REVERSE);
                 ani.setRepeatCount(0);
-                int showDuration = splash_time;
-                ani.setDuration(showDuration);
+                ani.setDuration(splash_time);
                 ani.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -202,8 +201,7 @@ public abstract class BaseQuickSplashActivity extends BaseSpashActivity {
                 AlphaAnimation ani = new AlphaAnimation(0.2f, 1.0f);
                 ani.setRepeatMode(AlphaAnimation.REVERSE);
                 ani.setRepeatCount(0);
-                int showDuration = splash_time;
-                ani.setDuration(showDuration);
+                ani.setDuration(splash_time);
 
                 // 开启放大动画
                 ScaleAnimation scaleAnimation = new ScaleAnimation(
