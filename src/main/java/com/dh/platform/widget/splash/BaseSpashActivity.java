@@ -81,7 +81,7 @@ public abstract class BaseSpashActivity extends Activity {
      * otherwise requests the missing ones and answers from onRequestPermissionsResult.
      */
     protected void hasBasicPermission(PermissionsListener listener) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener.onSuccess();
             return;
         }
